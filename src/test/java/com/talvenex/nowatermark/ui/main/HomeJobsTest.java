@@ -1,7 +1,6 @@
 package com.talvenex.nowatermark.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -78,7 +77,7 @@ public class HomeJobsTest {
 
     @Test
     public void launcherOpensTheEmptyHomeScreen() {
-        MainActivity activity = start(null);
+        MainActivity activity = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 
         assertEquals(R.id.nav_home, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_when_empty_home).getVisibility());
