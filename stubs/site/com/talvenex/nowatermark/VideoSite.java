@@ -1,7 +1,8 @@
 // Stand-in for the video site, which these machines cannot reach: a local HTTP server on
 // 127.0.0.1 that the JVM's http.proxyHost and http.proxyPort point at while it runs, so a request
 // for http://www.tiktok.com/... arrives here unchanged. A page /@<user>/video/<id> is made from
-// its id, with the scripts the app reads; /file/<id> is that video's file.
+// its id, with the scripts the app reads, unless that video was removed; /file/<id> is that
+// video's file.
 package com.talvenex.nowatermark;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,6 +12,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,6 +23,7 @@ public class VideoSite {
     private static final Pattern FILE = Pattern.compile("/file/(\\d+)");
 
     private final HttpServer server;
+    private final Set<String> removed = new HashSet<>();
 
     public VideoSite() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -35,6 +39,11 @@ public class VideoSite {
         server.stop(0);
     }
 
+    /** The video of this id is taken down: its page stays, with no video data. */
+    public void remove(String id) {
+        removed.add(id);
+    }
+
     /** The link of the video file that the page of this id names as its contentUrl. */
     public static String fileLink(String id) {
         return "http://www.tiktok.com/file/" + id;
@@ -44,7 +53,9 @@ public class VideoSite {
         String path = exchange.getRequestURI().getPath();
         Matcher page = PAGE.matcher(path);
         Matcher file = FILE.matcher(path);
-        if (page.matches()) {
+        if (page.matches() && removed.contains(page.group(2))) {
+            reply(exchange, "text/html", "<html><body>Video currently unavailable</body></html>");
+        } else if (page.matches()) {
             String id = page.group(2);
             reply(exchange, "text/html", "<html><body>"
                     + "<script id=\"videoObject\" type=\"application/json\">{\"name\":\"by " + page.group(1)

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -84,6 +88,8 @@ public class BrowseJobsTest {
 
     @Test
     public void aTappedCardOpensThePagerThatPlaysAndCloses() throws Exception {
+        // As on a device, the public Movies folder lies in external storage.
+        ShadowEnvironment.setExternalStorageDirectory(folder().getParentFile().getParentFile().toPath());
         makeFiles(7);
         MainActivity activity = start(null);
         tapCard(activity, R.id.recView_cards_home, 1);
@@ -91,11 +97,23 @@ public class BrowseJobsTest {
         assertEquals("video5.mp4", nav(activity).getCurrentBackStackEntry().getArguments().getString("url_from_storage"));
 
         RecyclerView pager = activity.findViewById(R.id.recViewFullVideo);
-        pager.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_play_full_sc).performClick();
+        View playIcon = pager.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_play_full_sc);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        playIcon.performClick();
+        assertEquals("No app found to play this video", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getApplication()).checkActivities(false);
+        playIcon.performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(new File(folder(), "video5.mp4").getPath(), play.getData().getPath());
         assertEquals("video/*", play.getType());
+        // A player gets the file through a content URI that it is allowed to read.
+        assertEquals("content", play.getData().getScheme());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = activity.getContentResolver().query(play.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("video5.mp4", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(new File(folder(), "video5.mp4").length(), file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
 
         click(activity, R.id.im_close);
         assertEquals(R.id.nav_home, destination(activity));

@@ -156,6 +156,18 @@ public class HomeJobsTest {
                 click(activity, R.id.btn_download);
                 assertEquals(check[0], check[1], ShadowToast.getTextOfLatestToast());
             }
+            // A removed video's page has no video data: no download, the row goes and the link is
+            // not blocked, so a second tap starts another try instead of "Please wait".
+            site.remove("44");
+            ((EditText) activity.findViewById(R.id.et_link)).setText("http://www.tiktok.com/@user/video/44");
+            for (int i = 0; i < 2; i++) {
+                click(activity, R.id.btn_download);
+                executor.runAll();
+                idle();
+                assertEquals(View.GONE, activity.findViewById(R.id.progressBarItems).getVisibility());
+                assertEquals("Could not download this video!", ShadowToast.getTextOfLatestToast());
+            }
+            assertEquals(1, shadow.getRequestCount());
             ((EditText) activity.findViewById(R.id.et_link)).setText("http://www.tiktok.com/@user/video/43");
             click(activity, R.id.btn_download);
             click(activity, R.id.btn_download);

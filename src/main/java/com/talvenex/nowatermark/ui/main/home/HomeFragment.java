@@ -47,7 +47,6 @@ import com.talvenex.nowatermark.ui.main.MainViewModel;
 import com.talvenex.nowatermark.ui.main.MyConstants;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -423,7 +422,7 @@ public class HomeFragment extends Fragment implements MyConstants {
             String editTextString = editText.getText().toString();
             if (!editTextString.equals("")) {
                 // new URL below needs a scheme. A value like "tiktok.com/@a/video/1" can pass
-                // WEB_URL and then throw MalformedURLException, which is caught without a toast.
+                // WEB_URL and then throw MalformedURLException, which is answered as invalid.
                 if (!Patterns.WEB_URL.matcher(editTextString).matches()) {
                     setToast((MainActivity) mContext, "Enter Valid Url");
                 } else {
@@ -441,14 +440,16 @@ public class HomeFragment extends Fragment implements MyConstants {
                                 if (requiredVideoExists(editTextString)) {
                                     setToast((MainActivity) mContext, "This video has already been downloaded!");
                                 } else {
-                                    // Set before the task starts and cleared only by the
-                                    // completion receiver.
+                                    // Set before the task starts and cleared by the completion
+                                    // receiver, or by the task when it starts no download.
                                     currentlyDownloadedUrl = editTextString;
                                     new CallGetTikTokData().execute(editTextString);
                                 }
                             } else {
                                 setToast((MainActivity) mContext, "Enter Valid Url");
                             }
+                        } catch (MalformedURLException e) {
+                            setToast((MainActivity) mContext, "Enter Valid Url");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -619,12 +620,23 @@ public class HomeFragment extends Fragment implements MyConstants {
                 }
 
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
             return downloaded_id;
 
+        }
+
+        @Override
+        protected void onPostExecute(Long downloadId) {
+            super.onPostExecute(downloadId);
+            // -2 means no download was started: the page could not be read or named no video.
+            if (downloadId == -2L) {
+                progressBarLayout.setVisibility(View.GONE);
+                currentlyDownloadedUrl = null;
+                setToast((MainActivity) mContext, "Could not download this video!");
+            }
         }
 
 
