@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -23,11 +22,12 @@ import androidx.recyclerview.widget.SnapHelper;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.talvenex.nowatermark.R;
 import com.talvenex.nowatermark.ui.main.MainActivity;
+import com.talvenex.nowatermark.ui.main.MyConstants;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class FullScreenFragment extends Fragment {
+public class FullScreenFragment extends Fragment implements MyConstants {
 
     private Context mContext;
     private String name;
@@ -104,7 +104,7 @@ public class FullScreenFragment extends Fragment {
                 try {
                     mContext.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(mContext, "No app found to play this video", Toast.LENGTH_SHORT).show();
+                    setToast((MainActivity) mContext, "No app found to play this video");
                 }
             }
         });
