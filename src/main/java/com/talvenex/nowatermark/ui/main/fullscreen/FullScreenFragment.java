@@ -96,7 +96,7 @@ public class FullScreenFragment extends Fragment implements MyConstants {
             @Override
             public void openVideoPlayer(String url) {
                 Intent intent = new Intent();
-                intent.setAction(android.content.Intent.ACTION_VIEW);
+                intent.setAction(Intent.ACTION_VIEW);
                 // A player can read the file only through a content URI that it is granted.
                 Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", new File(url));
                 intent.setDataAndType(uri, "video/*");

@@ -149,8 +149,7 @@ public class HomeFragment extends Fragment implements MyConstants {
                     Thread.sleep(10);
                     progress += 1;
                     progress = progress % 100;
-                    int finalProgress = progress;
-                    progressBar.setProgress(finalProgress);
+                    progressBar.setProgress(progress);
 
                 }
 
@@ -529,7 +528,7 @@ public class HomeFragment extends Fragment implements MyConstants {
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setTitle(fileName + "");
+        request.setTitle(fileName);
         request.setVisibleInDownloadsUi(true);
 
         String downloadFilePath = "TikTok";
@@ -650,8 +649,7 @@ public class HomeFragment extends Fragment implements MyConstants {
             // The last "/" segment is the bare file name used as the key prefix in startDownload.
             String[] pathArray = path.split("/");
             String fileName = pathArray[pathArray.length - 1];
-            String linkKey;
-            linkKey = fileName + "origin_link";
+            String linkKey = fileName + "origin_link";
             // A missing key yields "", which never matches because GetTikTokData rejects empty
             // input.
             String originalLink = sharedPreferences.getString(linkKey, "");
