@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class GalleryFragment extends Fragment {
 
     private Context mContext;
-    private ConstraintLayout layoutHide;
+    private ConstraintLayout layoutWhenEmpty;
     private AdView mAdView;
 
 
@@ -58,8 +58,8 @@ public class GalleryFragment extends Fragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        // Must come first: initRecyclerView uses layoutHide to show the empty-state layout.
-        initLayoutHide(view);
+        // Must come first: initRecyclerView uses layoutWhenEmpty to show the empty-state layout.
+        initLayoutWhenEmpty(view);
         initRecyclerView(view);
 
     }
@@ -73,10 +73,10 @@ public class GalleryFragment extends Fragment {
         ArrayList<File> allFiles = ((MainActivity) mContext).getFileListFromStorage();
         if (allFiles.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
-            layoutHide.setVisibility(View.VISIBLE);
+            layoutWhenEmpty.setVisibility(View.VISIBLE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
-            layoutHide.setVisibility(View.GONE);
+            layoutWhenEmpty.setVisibility(View.GONE);
         }
         AdapterRecViewCards adapter = new AdapterRecViewCards(mContext, allFiles
                 , url -> {
@@ -93,9 +93,9 @@ public class GalleryFragment extends Fragment {
         recyclerView.setAdapter(adapter);
     }
 
-    private void initLayoutHide(View view) {
+    private void initLayoutWhenEmpty(View view) {
 
-        layoutHide = view.findViewById(R.id.layout_when_empty_gallery);
+        layoutWhenEmpty = view.findViewById(R.id.layout_when_empty_gallery);
         AppCompatImageView imageInfoGal = view.findViewById(R.id.image_info_gal);
         imageInfoGal.setOnClickListener(new View.OnClickListener() {
             @Override

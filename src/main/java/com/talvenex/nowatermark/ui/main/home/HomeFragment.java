@@ -252,9 +252,9 @@ public class HomeFragment extends Fragment implements MyConstants {
         mInterstitialAd.setAdUnitId(getString(R.string.interestial_ad));
         AdRequest interestialAd = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(interestialAd);
-        buttonMore.setOnClickListener(unused -> {
+        buttonMore.setOnClickListener(viewMore -> {
             try {
-                NavController navController = Navigation.findNavController(unused);
+                NavController navController = Navigation.findNavController(viewMore);
                 // Navigation happens first and the ad, if loaded, is shown on top of the new
                 // screen.
                 navController.navigate(R.id.action_more);
